@@ -216,10 +216,10 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
     /**
      * Register this before LoadAd. Every ad and video listener forwards to it.
      */
-    private VivoAdCallback _Vivo_adCallback;
+    private VivoAdCallback _adCallback;
 
     public void RegisterAdCallback(VivoAdCallback vivoAdCallback) {
-        _Vivo_adCallback = vivoAdCallback;
+        _adCallback = vivoAdCallback;
     }
 
     protected void InitAdParams() {
@@ -277,38 +277,38 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
         @Override
         public void onAdReady() {
             Log.d(ADTAG, "onAdReady");
-            _Vivo_adCallback.onAdReady();
+            _adCallback.onAdReady();
         }
 
         @Override
         public void onAdFailed(VivoAdError adError) {
             Log.d(ADTAG, "onAdFailed: " + adError.toString());
-            _Vivo_adCallback.onAdFailed(adError.toString());
+            _adCallback.onAdFailed(adError.toString());
         }
 
         @Override
         public void onAdClick() {
             Log.d(ADTAG, "onAdClick");
-            _Vivo_adCallback.onAdClick();
+            _adCallback.onAdClick();
         }
 
         @Override
         public void onAdShow() {
             Log.d(ADTAG, "onAdShow");
-            _Vivo_adCallback.onAdShow();
+            _adCallback.onAdShow();
         }
 
         @Override
         public void onAdClose() {
             Log.d(ADTAG, "onAdClose");
-            _Vivo_adCallback.onAdClose();
+            _adCallback.onAdClose();
         }
 
         @Override
         public void onRewardVerify() {
             // 激励视频奖励验证
             Log.d(ADTAG, "onRewardVerify");
-            _Vivo_adCallback.onRewardVerify();
+            _adCallback.onRewardVerify();
         }
     };
 
@@ -316,37 +316,37 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
         @Override
         public void onVideoStart() {
             Log.d(ADTAG, "onVideoStart");
-            _Vivo_adCallback.onVideoStart();
+            _adCallback.onVideoStart();
         }
 
         @Override
         public void onVideoPause() {
             Log.d(ADTAG, "onVideoPause");
-            _Vivo_adCallback.onVideoPause();
+            _adCallback.onVideoPause();
         }
 
         @Override
         public void onVideoPlay() {
             Log.d(ADTAG, "onVideoPlay");
-            _Vivo_adCallback.onVideoPlay();
+            _adCallback.onVideoPlay();
         }
 
         @Override
         public void onVideoError(VivoAdError adError) {
             Log.d(ADTAG, "onVideoError: " + adError.toString());
-            _Vivo_adCallback.onVideoError(adError.toString());
+            _adCallback.onVideoError(adError.toString());
         }
 
         @Override
         public void onVideoCompletion() {
             Log.d(ADTAG, "onVideoCompletion");
-            _Vivo_adCallback.onVideoCompletion();
+            _adCallback.onVideoCompletion();
         }
 
         @Override
         public void onVideoCached() {
             Log.d(ADTAG, "onVideoCached");
-            _Vivo_adCallback.onVideoCached();
+            _adCallback.onVideoCached();
         }
     };
 
