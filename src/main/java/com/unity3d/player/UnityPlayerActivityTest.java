@@ -226,10 +226,8 @@ public class UnityPlayerActivityTest extends UnityPlayerActivity {
 
         Log.d("ADSDKInit", "Init Ad Params");
         // 设置广告参数，广告位id
-        String id = POSID;
-
         // Reused by every LoadAd. The built params carry only the position id.
-        builder = new  AdParams.Builder(id);
+        builder = new AdParams.Builder(POSID);
     }
 
     protected void LoadAd() {
